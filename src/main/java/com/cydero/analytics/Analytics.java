@@ -579,7 +579,9 @@ public class Analytics {
 				LogUtils.setLogger(new Logger() {
 					@Override
 					public void log(String message) {
-						if (providedLogger != null) {}
+						if (providedLogger != null) {
+							providedLogger.log(message);
+						}
 					}
 
 					@Override

@@ -62,7 +62,7 @@ class AsyncEventsController implements EventsController {
 
 	@Override
 	public int size() {
-		return 0;
+		return delegate.size();
 	}
 
 	private final class EventsHandler extends Handler {

@@ -79,7 +79,7 @@ public class PrimitiveDictionary extends HashMap<String, Object> implements Mess
             } else if (type == ValueType.FLOAT) {
                 put(key, unpacker.readFloat());
             } else if (type == ValueType.INTEGER) {
-                put(key, unpacker.readInt());
+                put(key, unpacker.readLong());
             } else if (type == ValueType.NIL) {
                 // Stores the key with a null value, so containsKey reports it as present.
                 put(key, null);

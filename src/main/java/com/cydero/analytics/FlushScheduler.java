@@ -1,0 +1,8 @@
+package com.cydero.analytics;
+
+/**
+ * Arranges for the queued events to be flushed later.
+ */
+interface FlushScheduler {
+    void schedule();
+}
