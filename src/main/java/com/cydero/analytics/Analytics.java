@@ -287,10 +287,12 @@ public class Analytics {
 	}
 
 	/**
-	 * Queueing never flushes directly; it only asks the scheduler.
+	 * Queueing never flushes directly; it only asks the scheduler. Events past the cache size are
+	 * purged right after.
 	 */
 	void queueEvent(EventDto eventDto) {
 		eventsController.queue(eventDto);
+		eventsController.purge();
 		scheduleFlush();
 	}
 

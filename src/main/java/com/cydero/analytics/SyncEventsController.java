@@ -159,10 +159,10 @@ class SyncEventsController implements EventsController {
     }
 
     void internalPurge() {
-        // Arrays.asList writes through, so this reverses queuesArray itself and flips the order
-        // later iterators visit the queues.
-        List<ObjectQueue<EventDto>> list = Arrays.asList(queuesArray);
-        Collections.reverse(list);
+        // Lowest priority first, on a copy, so queuesArray keeps the order flushes visit the
+        // queues in.
+        ObjectQueue<EventDto>[] lowestFirst = queuesArray.clone();
+        Collections.reverse(Arrays.asList(lowestFirst));
         long maxQueueSize = settings.getMaxCacheSizeInBytes();
         long sizeInBytes = sizeInBytes(queuesArray);
         while (true) {
@@ -172,7 +172,7 @@ class SyncEventsController implements EventsController {
             // The excess bounds each removed batch; with a 1000-byte limit and 1300 bytes stored,
             // the first pass targets 300 bytes.
             long bytesToPurge = sizeInBytes - maxQueueSize;
-            EventQueueIterator eventIterator = new EventQueueIteratorImpl(bytesToPurge, queuesArray);
+            EventQueueIterator eventIterator = new EventQueueIteratorImpl(bytesToPurge, lowestFirst);
             eventIterator.next();
             eventIterator.remove();
             // Recomputed after every removal; a queue whose size cannot be read counts as 0.

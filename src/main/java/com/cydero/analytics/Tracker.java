@@ -127,7 +127,8 @@ public class Tracker {
   public static void track(@Nullable String eventName, @Nullable Map<String, Object> extras) {
     if (eventName == null) {
       LogUtils.logException(new NullPointerException("Event name cannot be null"));
-    } else if (!Analytics.getInstance().getSettings().allowSysEventsAsCustomEvents()
+    } else if (Analytics.isInitialized()
+        && !Analytics.getInstance().getSettings().allowSysEventsAsCustomEvents()
         && eventName.toLowerCase(Locale.US).startsWith(SYSTEM_EVENTS_PREFIX)
         ) {
       LogUtils.logException(

@@ -48,6 +48,31 @@ public final class TestSupport {
     }
 
     /**
+     * The SDK's singletons and static state, cleared after each test so the next one starts as a
+     * new process would.
+     */
+    private static final String[][] STATICS = {
+            {"com.cydero.analytics.Analytics", "analytics"},
+            {"com.cydero.analytics.SequenceCounterImpl", "instance"},
+            {"com.cydero.platform.CyderoPlatform", "instance"},
+            {"com.cydero.platform.ActivityManager", "instance"},
+            {"com.cydero.attribution.Attribution", "sharedInstance"},
+            {"com.cydero.attribution.adjust.AdjustHelper", "sharedInstance"},
+            {"com.cydero.attribution.mat.MATHelper", "sharedInstance"},
+            {"com.cydero.help.HelpshiftHelper", "sharedInstance"},
+            {"com.cydero.errors.HockeyAppManager", "instance"},
+            {"com.cydero.experiments.ExperimentService", "instance"},
+            {"com.cydero.airship.AirshipHelper", "sharedInstance"},
+            {"com.adjust.sdk.Adjust", "defaultInstance"},
+    };
+
+    public static void resetSdk() throws Exception {
+        for (String[] field : STATICS) {
+            setStatic(field[0], field[1], null);
+        }
+    }
+
+    /**
      * Sets a static field, such as a singleton's instance, back to the given value.
      */
     public static void setStatic(String className, String fieldName, Object value) throws Exception {
