@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,12 +23,13 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 20 s.
+     * Runs the main looper until the condition holds, for at most 20 s. The looper clock moves on
+     * as it waits, so delayed work (Leanplum's, on its own looper too) comes due.
      */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -3,6 +3,7 @@ package com.cydero.attribution.adjust;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
@@ -107,10 +108,10 @@ public class AdjustHelper {
     }
 
     /**
-     * Adjust refuses a null value, so a null one is left out.
+     * Adjust refuses a null or empty value, so such a one is left out.
      */
     private static void addParameter(AdjustEvent event, String key, String value) {
-        if (value != null) {
+        if (!TextUtils.isEmpty(value)) {
             event.addCallbackParameter(key, value);
         }
     }
