@@ -26,13 +26,12 @@ public final class Collected {
     }
 
     /**
-     * The first event with this name, or the first property event holding this key.
+     * The first event with this name or holding a property with this key.
      */
     @Nullable
     public static EventDto event(TitanCollectorServer collector, String nameOrKey) {
         for (EventDto event : events(collector)) {
-            if (nameOrKey.equals(event.getName()) || event.getProperties().containsKey(nameOrKey)
-                    && event.getName() != null && event.getName().startsWith("sys.ANALYTICS_")) {
+            if (nameOrKey.equals(event.getName()) || event.getProperties().containsKey(nameOrKey)) {
                 return event;
             }
         }
