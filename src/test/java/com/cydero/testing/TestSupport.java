@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.leanplum.Leanplum;
+import com.leanplum.internal.LeanplumInternal;
+import com.leanplum.internal.VarCache;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +76,20 @@ public final class TestSupport {
         for (String[] field : STATICS) {
             setStatic(field[0], field[1], null);
         }
+        // Leanplum as before its start: no variables, no handlers.
+        VarCache.reset();
+        LeanplumInternal.setCalledStart(false);
+        LeanplumInternal.setHasStarted(false);
+        LeanplumInternal.setStartSuccessful(false);
+        LeanplumInternal.setIsPaused(false);
+        LeanplumInternal.setStartedInBackground(false);
+        setStatic(LeanplumInternal.class.getName(), "issuedStart", false);
+        for (String handlers : new String[]{"startHandlers", "variablesChangedHandlers", "noDownloadsHandlers",
+                "onceNoDownloadsHandlers"}) {
+            Field field = Leanplum.class.getDeclaredField(handlers);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
     }
 
     /**
@@ -81,5 +99,14 @@ public final class TestSupport {
         Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Sets a private field, such as a time the code took, to the given value.
+     */
+    public static void setField(Object target, String fieldName, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }
