@@ -57,24 +57,34 @@ public final class TestSupport {
      * The SDK's singletons and static state, cleared after each test so the next one starts as a
      * new process would.
      */
-    private static final String[][] STATICS = {
-            {"com.cydero.analytics.Analytics", "analytics"},
-            {"com.cydero.analytics.SequenceCounterImpl", "instance"},
-            {"com.cydero.platform.CyderoPlatform", "instance"},
-            {"com.cydero.platform.ActivityManager", "instance"},
-            {"com.cydero.attribution.Attribution", "sharedInstance"},
-            {"com.cydero.attribution.adjust.AdjustHelper", "sharedInstance"},
-            {"com.cydero.attribution.mat.MATHelper", "sharedInstance"},
-            {"com.cydero.help.HelpshiftHelper", "sharedInstance"},
-            {"com.cydero.errors.HockeyAppManager", "instance"},
-            {"com.cydero.experiments.ExperimentService", "instance"},
-            {"com.cydero.airship.AirshipHelper", "sharedInstance"},
-            {"com.adjust.sdk.Adjust", "defaultInstance"},
+    private static final Object[][] STATICS = {
+            {"com.cydero.analytics.Analytics", "analytics", null},
+            {"com.cydero.analytics.SequenceCounterImpl", "instance", null},
+            {"com.cydero.platform.CyderoPlatform", "instance", null},
+            {"com.cydero.platform.ActivityManager", "instance", null},
+            {"com.cydero.attribution.Attribution", "sharedInstance", null},
+            {"com.cydero.attribution.adjust.AdjustHelper", "sharedInstance", null},
+            {"com.cydero.attribution.mat.MATHelper", "sharedInstance", null},
+            {"com.cydero.help.HelpshiftHelper", "sharedInstance", null},
+            {"com.cydero.errors.HockeyAppManager", "instance", null},
+            {"com.cydero.experiments.ExperimentService", "instance", null},
+            {"com.cydero.airship.AirshipHelper", "sharedInstance", null},
+            {"com.cydero.unity.CyderoUnityActivity", "gcmRegId", null},
+            {"com.cydero.unity.CyderoUnityActivity", "adm", null},
+            {"com.cydero.unity.CyderoUnityActivity", "userId", null},
+            {"com.cydero.unity.CyderoUnityActivity", "hasTrackedLaunch", false},
+            {"com.cydero.unity.UnityGcmMessageHandler", "isUnityReady", false},
+            {"com.cydero.unity.UnityGcmMessageHandler", "isNotificationEnabled", true},
+            {"com.cydero.unity.UnityAdmMessageHandler", "isUnityReady", false},
+            {"com.cydero.unity.UnityAdmMessageHandler", "isNotificationEnabled", true},
+            {"com.cydero.unity.ads.UnityAdsManager", "isInitialized", false},
+            {"com.cydero.unity.ads.UnityAdsManager", "eventListener", null},
+            {"com.adjust.sdk.Adjust", "defaultInstance", null},
     };
 
     public static void resetSdk() throws Exception {
-        for (String[] field : STATICS) {
-            setStatic(field[0], field[1], null);
+        for (Object[] field : STATICS) {
+            setStatic((String) field[0], (String) field[1], field[2]);
         }
         // Leanplum as before its start: no variables, no handlers.
         VarCache.reset();
