@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
-
 import com.cydero.platform.ActivityManager;
+import com.cydero.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void reset() throws Exception {
+        TestSupport.resetSdk();
+    }
 
     @Test
     public void manifestStartsApplicationAndLauncherActivity() {
