@@ -78,11 +78,13 @@ public class AnalyticsTest {
         String token = Analytics.getInstance().getDeviceToken();
         assertTrue(collector.getDevices().containsKey(token));
         assertEquals(token, app.getSharedPreferences("general_data_repo", Context.MODE_PRIVATE).getString("sys.device_token", null));
-        boolean toUnity = false;
-        for (String issued : collector.getDevices().keySet()) {
-            toUnity |= TestSupport.logged("Unity").contains("CyderoPlatform.TitanDeviceTokenReceived(" + issued + ")");
-        }
-        assertTrue(toUnity);
+        await("the token to Unity", () -> {
+            boolean toUnity = false;
+            for (String issued : collector.getDevices().keySet()) {
+                toUnity |= TestSupport.logged("Unity").contains("CyderoPlatform.TitanDeviceTokenReceived(" + issued + ")");
+            }
+            return toUnity;
+        });
         assertFalse(TestSupport.logged("com.cydero.help.HelpshiftHelper").isEmpty());
         // The install time is a millisecond time past int range.
         assertTrue((Long) event(collector, "sys.install_time").getProperties().get("sys.install_time") > Integer.MAX_VALUE);

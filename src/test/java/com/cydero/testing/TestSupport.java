@@ -14,6 +14,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,6 +85,13 @@ public final class TestSupport {
     };
 
     public static void resetSdk() throws Exception {
+        // Titan's background work finishes while this test's Android is still up: preferences
+        // written after it is torn down would block that thread for good.
+        Field executorField = Class.forName("com.cydero.analytics.Analytics").getDeclaredField("executor");
+        executorField.setAccessible(true);
+        final CountDownLatch drained = new CountDownLatch(1);
+        ((Executor) executorField.get(null)).execute(drained::countDown);
+        await("Titan's background work", () -> drained.getCount() == 0);
         for (Object[] field : STATICS) {
             setStatic((String) field[0], (String) field[1], field[2]);
         }
