@@ -2,6 +2,7 @@ package com.cydero.analytics;
 
 import static com.cydero.testing.Collected.count;
 import static com.cydero.testing.Collected.event;
+import static com.cydero.testing.Collected.events;
 import static com.cydero.testing.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,20 +133,10 @@ public class AnalyticsTest {
                 .getInt("last_version_code", 0) == 2);
         Tracker.flushEvents();
 
-        await("the new version", () -> Long.valueOf(2).equals(lastProperty("sys.android_version_code")));
-        assertEquals("2.0", lastProperty("sys.app_version"));
+        await("the new version", () -> Long.valueOf(2).equals(lastValueOfType(EventType.DEVICE_PROPERTY, "sys.android_version_code")));
+        assertEquals("2.0", lastValueOfType(EventType.DEVICE_PROPERTY, "sys.app_version"));
         assertTrue(collector.getDevices().size() > registrations);
         assertEquals(1, count(collector, "sys.install"));
-    }
-
-    private Object lastProperty(String key) {
-        Object value = null;
-        for (EventDto event : com.cydero.testing.Collected.events(collector)) {
-            if (event.getProperties().containsKey(key)) {
-                value = event.getProperties().get(key);
-            }
-        }
-        return value;
     }
 
     @Test
@@ -166,7 +157,7 @@ public class AnalyticsTest {
 
     private Object lastValueOfType(EventType type, String key) {
         Object value = null;
-        for (EventDto event : com.cydero.testing.Collected.events(collector)) {
+        for (EventDto event : events(collector)) {
             if (event.getEventType() == type && event.getProperties().containsKey(key)) {
                 value = event.getProperties().get(key);
             }

@@ -81,18 +81,20 @@ public class MATHelper {
     }
 
     public void setUserLocation(double latitude, double longitude) {
-        Location location = new Location("");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        mobileAppTracker.setLocation(location);
+        mobileAppTracker.setLocation(location(latitude, longitude));
     }
 
     public void setUserLocation(double latitude, double longitude, double altitude) {
+        Location location = location(latitude, longitude);
+        location.setAltitude(altitude);
+        mobileAppTracker.setLocation(location);
+    }
+
+    private static Location location(double latitude, double longitude) {
         Location location = new Location("");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setAltitude(altitude);
-        mobileAppTracker.setLocation(location);
+        return location;
     }
 
     public void eventNewAccountCreated() {
