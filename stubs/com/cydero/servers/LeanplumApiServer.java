@@ -24,12 +24,13 @@ import org.json.JSONObject;
 /**
  * Stand-in for Leanplum's API server, on 127.0.0.1. Leanplum posts its requests to /api as a form
  * whose "data" holds a list of them; each gets a success answer that echoes its reqId. A start
- * is answered with no changed variables, so the defaults the app defined stay in force. Every
- * request is kept for the caller to read.
+ * or getVars is answered with the variable values set on it, as an experiment assigns them; the
+ * app's defaults stay in force for the rest. Every request is kept for the caller to read.
  */
 public class LeanplumApiServer {
     @NotNull private final HttpServer server;
     private final List<JSONObject> requests = new ArrayList<>();
+    private final Map<String, Object> variables = new HashMap<>();
 
     /**
      * Starts listening at once; port 0 picks a free one.
@@ -80,16 +81,23 @@ public class LeanplumApiServer {
         return new ArrayList<>(requests);
     }
 
+    /**
+     * Sets a variable's value as the experiment assigns it; later starts and getVars carry it.
+     */
+    public synchronized void setVariable(String name, Object value) {
+        variables.put(name, value);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
-    private static JSONObject answer(JSONObject request) throws JSONException {
+    private synchronized JSONObject answer(JSONObject request) throws JSONException {
         JSONObject answer = new JSONObject();
         answer.put("success", true);
         answer.put("reqId", request.optString("reqId"));
         if ("start".equals(request.optString("action")) || "getVars".equals(request.optString("action"))) {
-            answer.put("vars", new JSONObject());
+            answer.put("vars", new JSONObject(variables));
             answer.put("variants", new JSONArray());
             answer.put("regions", new JSONObject());
             answer.put("messages", new JSONObject());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import com.cydero.platform.ActivityManager;
 import com.cydero.platform.CyderoPlatform;
 import com.leanplum.Leanplum;
 import com.leanplum.LeanplumActivityHelper;
@@ -85,7 +86,10 @@ public class ExperimentService {
         if (titanDeviceToken != null) {
             attributes.put(TITAN_DEVICE_TOKEN_ATTRIBUTE, titanDeviceToken);
         }
-        Leanplum.start(application, attributes);
+        // Leanplum's own lifecycle callbacks came after the activity in front resumed, so it is
+        // handed that activity; without one Leanplum takes the start for one in the background.
+        Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
+        Leanplum.start(currentActivity != null ? currentActivity : application, attributes);
         isInitialized = true;
     }
 

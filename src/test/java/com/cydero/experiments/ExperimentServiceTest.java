@@ -14,6 +14,8 @@ import com.cydero.testing.TestSupport;
 import com.cydero.unity.CyderoUnityActivity;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -54,12 +56,13 @@ public class ExperimentServiceTest {
         platform.removeExperimentValuesListener(removedListener);
         platform.removeContentDownloadedListener(removedListener);
 
-        fixture.initialize(SampleConfig.encode(SampleConfig.json()), "listened_var", "a");
+        fixture.leanplum.setVariable("listened_var", "b");
         fixture.launch();
+        fixture.initialize(SampleConfig.encode(SampleConfig.json()), "listened_var", "a");
 
         await("the listeners", () -> values.get() > 0 && downloads.get() > 0);
         assertEquals(0, removed.get());
-        assertEquals("a", platform.getValueForExperimentVariable("listened_var"));
+        assertEquals("b", platform.getValueForExperimentVariable("listened_var"));
         assertTrue(received("start", ""));
     }
 
@@ -79,8 +82,8 @@ public class ExperimentServiceTest {
 
     @Test
     public void withoutLeanplumKeysLeanplumIsNotCalled() throws Exception {
-        CyderoPlatform platform = fixture.initialize(SampleConfig.without("LeanplumProdKey"), "unused_var", "x");
         fixture.launch();
+        CyderoPlatform platform = fixture.initialize(SampleConfig.without("LeanplumProdKey"), "unused_var", "x");
         platform.trackLevelUp("3", null);
         await("a while", () -> true);
 
@@ -90,8 +93,8 @@ public class ExperimentServiceTest {
 
     @Test
     public void trackingAndProfileReachLeanplum() throws Exception {
-        CyderoPlatform platform = fixture.initialize(SampleConfig.encode(SampleConfig.json()));
         fixture.launch();
+        CyderoPlatform platform = fixture.initialize(SampleConfig.encode(SampleConfig.json()));
 
         platform.trackLevelUp("4", null);
         platform.trackPayment(true, null, 499, 499, "USD", null, null, null, null, null, null);
@@ -105,8 +108,14 @@ public class ExperimentServiceTest {
 
     @Test
     public void contentIsUpdatedOnlyAfterThirtySecondsAway() throws Exception {
-        fixture.initialize(SampleConfig.encode(SampleConfig.json()));
+        final CyderoPlatform platform = CyderoPlatform.getInstance();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        platform.addExperimentValuesListener(() -> heard.add(platform.getValueForExperimentVariable("updated_var")));
+        fixture.leanplum.setVariable("updated_var", "first");
         ActivityController<CyderoUnityActivity> activity = fixture.launch();
+        fixture.initialize(SampleConfig.encode(SampleConfig.json()), "updated_var", "default");
+        await("the first value", () -> heard.contains("first"));
+        fixture.leanplum.setVariable("updated_var", "second");
 
         activity.pause();
         activity.resume();
@@ -117,5 +126,8 @@ public class ExperimentServiceTest {
         TestSupport.setField(ActivityManager.getInstance(), "lastActiveMillis", System.currentTimeMillis() - 31_000);
         activity.resume();
         assertEquals(Collections.singletonList("Forcing content update"), logged("CyderoActivityManager"));
+        await("the second value", () -> heard.contains("second"));
+        assertEquals(1, fixture.leanplum.getRequests().stream()
+                .filter(request -> "getVars".equals(request.optString("action"))).count());
     }
 }

@@ -82,6 +82,8 @@ public final class TestSupport {
             {"com.cydero.unity.ads.UnityAdsManager", "isInitialized", false},
             {"com.cydero.unity.ads.UnityAdsManager", "eventListener", null},
             {"com.adjust.sdk.Adjust", "defaultInstance", null},
+            {"com.leanplum.LeanplumActivityHelper", "currentActivity", null},
+            {"com.leanplum.LeanplumActivityHelper", "isActivityPaused", false},
     };
 
     public static void resetSdk() throws Exception {
