@@ -228,6 +228,11 @@ public class Attribution {
      */
     public void setUserId(String userId) {
 
+        if (!isInitialized) {
+            Log.e(TAG, NOT_INITIALIZED_ERROR);
+            return;
+        }
+
         titanUserId = userId;
 
         String userIdInPrefs = settingsSharedPreferences.getString(PREFS_USER_ID, "");

@@ -18,8 +18,8 @@ class Conversion {
 
     static Gender genderForGender(com.cydero.platform.model.Gender gender) {
         // Genders are matched by internal value, not by name or ordinal, so both enums must agree
-        // on those values.
-        return Gender.forValue(gender.getInternalValue());
+        // on those values. A null gender stays null.
+        return gender == null ? null : Gender.forValue(gender.getInternalValue());
     }
 
     static AdEvent adEventForAdEvent(com.cydero.platform.model.AdEvent adEvent) {

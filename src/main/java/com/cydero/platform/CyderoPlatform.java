@@ -681,8 +681,8 @@ public class CyderoPlatform {
         Attribution.getSharedInstance().setUserGender(genderValue);
 
         Map<String, Object> attributes = new HashMap<>();
-        // The Gender value is put into the map as is, not converted like the profile value above.
-        attributes.put("gender", genderValue);
+        // Leanplum takes only strings, numbers and booleans, so the gender goes as its name.
+        attributes.put("gender", genderValue.name());
         if (isLeanplumActive) {
             Leanplum.setUserAttributes(attributes);
         }

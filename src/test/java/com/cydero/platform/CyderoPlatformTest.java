@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.cydero.analytics.Analytics;
 import com.cydero.analytics.model.EventDto;
 import com.cydero.analytics.model.PartialDateInfo;
+import com.cydero.attribution.Attribution;
 import com.cydero.platform.model.AdEvent;
 import com.cydero.platform.model.AdFailureReason;
 import com.cydero.platform.model.AdType;
@@ -155,12 +156,14 @@ public class CyderoPlatformTest {
         platform.trackPayment(false, "declined", 900, 900, "USD", null, null, null, null, null, null);
         platform.trackViral("sms", null);
         platform.trackError("quiet", false);
+        platform.trackConnect("sms", null, null, null, null, null, null, null);
 
         assertEquals("5", fixture.flushAndAwait("second").getProperties().get("previous_level"));
         assertEquals(350, platform.getLocalPersistedPaymentsTotal());
         assertEquals("6", platform.getLocalPersistedLevel());
         assertTrue(logged("MAT").contains("measureEvent(invite_sms)"));
         assertFalse(fixture.flushAndAwait("app_error").getProperties().containsKey("stacktrace"));
+        assertEquals("sms", fixture.flushAndAwait("sys.connect").getProperties().get("connection"));
     }
 
     @Test
@@ -173,7 +176,8 @@ public class CyderoPlatformTest {
 
     @Test
     public void profileMethodsReachTheStoredPropertiesAndAttribution() throws Exception {
-        CyderoPlatform platform = fixture.initialize(SampleConfig.without("LeanplumAppId"));
+        fixture.launch();
+        CyderoPlatform platform = fixture.initialize(SampleConfig.encode(SampleConfig.json()));
         com.cydero.analytics.DataRepository stored = Analytics.getInstance().repository();
 
         platform.setProfileAge(30);
@@ -201,6 +205,7 @@ public class CyderoPlatformTest {
         assertTrue(mat.containsAll(Arrays.asList("setAge(30)", "setGender(0)", "setUserName(kim)",
                 "setUserEmail(kim@example.com)", "setFacebookUserId(fb1)", "setLocation(1.5,2.5,3.5)")));
         assertEquals("kim", fixture.flushAndAwait("sys.user_name").getProperties().get("sys.user_name"));
+        TestSupport.await("the gender at Leanplum", () -> fixture.leanplum.getRequests().toString().contains("MALE"));
 
         platform.removeProfileAge();
         platform.removeProfileGender();
@@ -218,6 +223,13 @@ public class CyderoPlatformTest {
                 "sys.facebook_uid", "sys.push_token", "sys.lat", "sys.lng", "sys.store", "color"}) {
             assertFalse(key, stored.has(key));
         }
+
+        // A new process whose config has no attribution keys.
+        TestSupport.setStatic(CyderoPlatform.class.getName(), "instance", null);
+        TestSupport.setStatic(Attribution.class.getName(), "sharedInstance", null);
+        platform = fixture.initialize(SampleConfig.without("AdjustAndroidAppToken", "MatAdvertiserId", "MatConversionKey"));
+        platform.setProfileUserId("u2");
+        assertEquals("u2", stored.get("sys.user_id"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.cydero.testing.PlatformFixture;
 import com.cydero.testing.TestSupport;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Push from GCM and ADM: registration, and messages routed to Unity and to a notification.
@@ -60,6 +62,14 @@ public class PushTest {
         Intent started = shadowOf(fixture.app).getNextStartedService();
         assertEquals(handler.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(handler, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * Every wake lock a receiver took has been released by the handler it started.
+     */
+    private static void assertNoWakeLockHeld() {
+        PowerManager.WakeLock latest = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(latest == null || !latest.isHeld());
     }
 
     @Test
@@ -122,6 +132,8 @@ public class PushTest {
         Intent registration = shadowOf(fixture.app).getNextStartedService();
         assertEquals(UnityAdmMessageHandler.class.getName(), registration.getComponent().getClassName());
         assertEquals(id, registration.getStringExtra("registration_id"));
+        Robolectric.buildIntentService(UnityAdmMessageHandler.class, registration).create().startCommand(0, 1);
+        assertNoWakeLockHeld();
 
         activity.pause();
         deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE")
@@ -130,6 +142,7 @@ public class PushTest {
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("Cydero Platform", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hi", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertNoWakeLockHeld();
         assertTrue(unityData().isEmpty());
 
         UnityAdmMessageHandler.setUnityReady();

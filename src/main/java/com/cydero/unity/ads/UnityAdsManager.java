@@ -192,7 +192,7 @@ public class UnityAdsManager {
                     @Override
                     public void onFailure(AdFailureReason reason)
                     {
-                        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialShowFailed, "");
+                        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialShowFailed, reason.toString());
                     }
                 });
             }
@@ -220,7 +220,7 @@ public class UnityAdsManager {
                     @Override
                     public void onFailure(AdFailureReason reason)
                     {
-                        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameIncentivizedLoadFailed, "");
+                        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameIncentivizedLoadFailed, reason.toString());
                     }
                 });
             }

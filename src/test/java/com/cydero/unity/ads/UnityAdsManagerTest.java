@@ -69,6 +69,7 @@ public class UnityAdsManagerTest {
         UnityAdsManager.showIncentivized();
         UnityAdsManager.loadInterstitial();
         UnityAdsManager.showInterstitial();
+        UnityAdsManager.showInterstitial();
         UnityAdsManager.loadOfferWall();
         UnityAdsManager.showOfferWall();
         UnityAdsManager.showOfferWall();
@@ -80,6 +81,7 @@ public class UnityAdsManagerTest {
                 "TrackAd(load,false,null,stand-in,interstitial)", "HandleInterstitialReady()",
                 "TrackAd(show,false,null,stand-in,interstitial)", "HandleInterstitialShown()",
                 "HandleInterstitialFinished()",
+                "TrackAd(show_failed,false,NO_FILL,stand-in,interstitial)", "HandleInterstitialShowFailed(NO_FILL)",
                 "TrackAd(load,false,null,stand-in,offerwall)", "HandleOfferWallReady()",
                 "TrackAd(show,false,null,stand-in,offerwall)", "HandleOfferWallShown()", "HandleOfferWallFinished()",
                 "TrackAd(show_failed,false,NO_FILL,stand-in,offerwall)", "HandleOfferWallShowFailed(NO_FILL)"),
