@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.helpshift.util.concurrent.ApiExecutorFactory;
 import com.leanplum.Leanplum;
 import com.leanplum.internal.LeanplumInternal;
 import com.leanplum.internal.VarCache;
@@ -87,13 +88,17 @@ public final class TestSupport {
     };
 
     public static void resetSdk() throws Exception {
-        // Titan's background work finishes while this test's Android is still up: preferences
-        // written after it is torn down would block that thread for good.
+        // Titan's and then Helpshift's background work finishes while this test's Android is still
+        // up: preferences written after it is torn down would block that thread for good, and a
+        // Helpshift thread that is stuck or gone leaves the next Helpshift install waiting forever.
         Field executorField = Class.forName("com.cydero.analytics.Analytics").getDeclaredField("executor");
         executorField.setAccessible(true);
-        final CountDownLatch drained = new CountDownLatch(1);
-        ((Executor) executorField.get(null)).execute(drained::countDown);
-        await("Titan's background work", () -> drained.getCount() == 0);
+        Executor[] executors = {(Executor) executorField.get(null), ApiExecutorFactory.getHandlerExecutor()::runAsync};
+        for (Executor executor : executors) {
+            final CountDownLatch drained = new CountDownLatch(1);
+            executor.execute(drained::countDown);
+            await("the background work", () -> drained.getCount() == 0);
+        }
         for (Object[] field : STATICS) {
             setStatic((String) field[0], (String) field[1], field[2]);
         }
