@@ -31,9 +31,8 @@ public class CyderoNotificationFactory extends NotificationFactory {
         // no small icon is set below.
         int icon = resources.getIdentifier("notifications_icon", "drawable", packageName);
 
-        // The title is the application's label resource.
-        int stringId = applicationInfo.labelRes;
-        String title = getContext().getString(stringId);
+        // The title is the application's label, whether a string resource or literal text.
+        String title = applicationInfo.loadLabel(getContext().getPackageManager()).toString();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
                 .setContentTitle(title)

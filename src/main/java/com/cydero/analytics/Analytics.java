@@ -166,6 +166,11 @@ public class Analytics {
 				}
 
 				@Override
+				public void getDeviceToken(DeviceTokenListener listener) {
+					logNoOp("getDeviceToken", listener);
+				}
+
+				@Override
 				void queueEvent(EventDto eventDto) {
 					logNoOp("queueEvent", eventDto);
 				}

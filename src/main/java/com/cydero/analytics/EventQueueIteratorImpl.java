@@ -113,6 +113,13 @@ class EventQueueIteratorImpl implements EventQueueIterator {
             return packet.getSizeInBytes();
         } catch (Exception e) {
             LogUtils.logException(e, "Failed to get events from queue " + eventQueue);
+            // The head event cannot be read, so it is dropped as well, or the queue would stall on
+            // it while its size keeps hasNext() true.
+            try {
+                eventQueue.removeFirst(1);
+            } catch (Exception removeFailure) {
+                LogUtils.logException(removeFailure);
+            }
         }
         return 0;
     }

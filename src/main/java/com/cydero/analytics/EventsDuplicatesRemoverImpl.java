@@ -4,6 +4,7 @@ import com.cydero.analytics.model.EventDto;
 import com.cydero.analytics.util.PrimitiveDictionary;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,8 +63,8 @@ class EventsDuplicatesRemoverImpl implements EventsDuplicatesRemover {
             }
             event.setName(null);
             final PrimitiveDictionary properties = event.getProperties();
-            // Values from the whole ancestor chain count, so a child drops any key some ancestor
-            // holds with an equal value.
+            // Each key counts with the value of the nearest ancestor that holds it, the one the
+            // child is rebuilt from, so a child drops a key only when that value is equal.
             final Set<Map.Entry<String, Object>> entrySet = getInheritedProperties(result, event.getDuplicateIndex());
 
             for (Map.Entry<String, Object> entry : entrySet) {
@@ -86,21 +87,25 @@ class EventsDuplicatesRemoverImpl implements EventsDuplicatesRemover {
 
     @NotNull
     private Set<Map.Entry<String, Object>> getInheritedProperties(@NotNull List<EventDto> list, int parentIndex) {
-        final Set<Map.Entry<String, Object>> keys = new HashSet<>();
+        final Map<String, Object> keys = new HashMap<>();
         int currentEventIndex = parentIndex;
         // Caps the walk at list size plus one steps in case the links ever form a loop.
         int securityCheck = 0;
 
         do {
             final EventDto event = list.get(currentEventIndex);
-            keys.addAll(event.getProperties().entrySet());
+            for (Map.Entry<String, Object> entry : event.getProperties().entrySet()) {
+                if (!keys.containsKey(entry.getKey())) {
+                    keys.put(entry.getKey(), entry.getValue());
+                }
+            }
             if (event.getDuplicateIndex() == INVALID_INDEX) {
                 break;
             }
             currentEventIndex = event.getDuplicateIndex();
         } while (++securityCheck <= list.size());
 
-        return keys;
+        return keys.entrySet();
     }
 
     private void findDuplicatedInList(@NotNull List<EventDto> eventsList, @NotNull EventDto newElement) {

@@ -20,7 +20,7 @@ public class SequenceCounterImpl implements SequenceCounter{
         atomicInteger = new AtomicInteger(value);
     }
 
-    public static SequenceCounter getInstance(final Context context){
+    public static synchronized SequenceCounter getInstance(final Context context){
         // The first caller's context picks the preferences file. Contexts passed later are
         // ignored.
         if(instance == null){

@@ -141,6 +141,9 @@ class SyncEventsController implements EventsController {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // The batch stays queued, and the thread keeps its interrupt.
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 // The failed batch stays queued and the sequence is not advanced, so the next

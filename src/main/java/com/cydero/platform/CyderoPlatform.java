@@ -192,13 +192,13 @@ public class CyderoPlatform {
             }
             this.logger.setLevel(Level.ALL);
 
-            // On a JSONException apiConfig stays null. Nothing after this is configured,
-            // isInitialized stays false and nothing is logged.
+            // On a JSONException apiConfig stays null. Nothing after this is configured and
+            // isInitialized stays false.
             ApiConfig apiConfig = null;
             try {
                 apiConfig = ApiConfig.decodeApiConfig(encodedJson);
             } catch (JSONException e) {
-
+                Log.d(TAG, "Config could not be decoded. SDK not initialized");
             }
 
             // Read config
@@ -835,9 +835,8 @@ public class CyderoPlatform {
         // With no current activity, the notification is not scheduled and no error is raised.
         Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
         if (currentActivity != null) {
-            // The application label must be a string resource. A label given as literal text has
-            // labelRes 0, and getString(0) throws Resources.NotFoundException.
-            String appName = currentActivity.getString(currentActivity.getApplicationInfo().labelRes);
+            // The application label may be a string resource or literal text.
+            String appName = currentActivity.getApplicationInfo().loadLabel(currentActivity.getPackageManager()).toString();
             LocalNotificationManager.scheduleNotification(appName, message, secondsUntilShown);
         }
     }

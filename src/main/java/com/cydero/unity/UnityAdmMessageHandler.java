@@ -74,9 +74,9 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase {
     @Override
     protected void onMessage(Intent intent) {
         Bundle bundle = intent.getExtras();
-        // Converts every extra to JSON and forwards it; with an empty bundle nothing is forwarded,
-        // and no Message is found below, so no notification follows.
-        if (bundle == null || !bundle.isEmpty()) { // messageType is "ADM"
+        // Converts every extra to JSON and forwards it; with no or an empty bundle nothing is
+        // forwarded, and no Message is found below, so no notification follows.
+        if (bundle != null && !bundle.isEmpty()) { // messageType is "ADM"
 
 
             JSONObject jsonData = jsonFromExtras(bundle);
@@ -85,7 +85,7 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase {
         }
 
         // create the local notification if configured that way and the app is not in the foreground
-        if (isNotificationEnabled && !ActivityManager.getInstance().isInForeground()) {
+        if (bundle != null && isNotificationEnabled && !ActivityManager.getInstance().isInForeground()) {
             createLocalNotification(bundle, getApplication());
         }
 
@@ -153,8 +153,7 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase {
                     title = messageObj.getString(JSON_DATA_ANDROID_TITLE_KEY);
                 } else {
                     // default to the app name
-                    int stringId = context.getApplicationInfo().labelRes;
-                    title = context.getString(stringId);
+                    title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                 }
                 String msg = null;
                 if (messageObj.has(JSON_DATA_ANDROID_TEXT_KEY)) {

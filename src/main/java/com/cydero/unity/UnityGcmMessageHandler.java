@@ -66,7 +66,7 @@ public class UnityGcmMessageHandler extends IntentService {
         Bundle extras = intent.getExtras();
         // Requires a non-empty bundle and the plain message type; anything else skips straight to
         // releasing the wake lock.
-        if ((extras == null || !extras.isEmpty()) && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) { // messageType is "gcm"
+        if ((extras != null && !extras.isEmpty()) && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) { // messageType is "gcm"
 
             // convert all attached keys to json
 
@@ -109,8 +109,7 @@ public class UnityGcmMessageHandler extends IntentService {
                             title = messageObj.getString("AndroidTitle");
                         } else {
                             // default to the app name
-                            int stringId = context.getApplicationInfo().labelRes;
-                            title = context.getString(stringId);
+                            title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                         }
                         String msg = null;
                         if (messageObj.has("AndroidText")) {

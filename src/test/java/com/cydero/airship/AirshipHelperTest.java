@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.cydero.platform.CyderoPlatform;
 import com.cydero.testing.PlatformFixture;
+import com.cydero.testing.TestSupport;
 import com.urbanairship.UAirship;
 import com.urbanairship.actions.ActionArguments;
 import com.urbanairship.actions.ActionRegistry;
@@ -101,5 +102,9 @@ public class AirshipHelperTest {
         assertEquals("A gift for you", notification.extras.getString(Notification.EXTRA_TEXT));
         List<Integer> ids = Arrays.asList(factory.getNextId(message), factory.getNextId(message));
         assertEquals(ids.get(0) + 1, (int) ids.get(1));
+
+        TestSupport.useLiteralAppLabel(fixture.app, "Literal Game");
+        notification = factory.createNotification(message, factory.getNextId(message));
+        assertEquals("Literal Game", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -27,8 +28,9 @@ import com.squareup.tape.QueueFile;
 import java.io.File;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +92,14 @@ public class AnalyticsTest {
         // The install time is a millisecond time past int range.
         assertTrue((Long) event(collector, "sys.install_time").getProperties().get("sys.install_time") > Integer.MAX_VALUE);
 
-        Tracker.track("opened_chest", Collections.<String, Object>singletonMap("coins", 5));
+        Map<String, Object> chest = new HashMap<>();
+        chest.put("coins", 5);
+        chest.put("weight", 0.1);
+        Tracker.track("opened_chest", chest);
         Tracker.flushEvents();
         await("the custom event", () -> event(collector, "opened_chest") != null);
         assertEquals(5L, event(collector, "opened_chest").getProperties().get("coins"));
+        assertEquals(0.1, event(collector, "opened_chest").getProperties().get("weight"));
     }
 
     @Test
@@ -187,6 +193,10 @@ public class AnalyticsTest {
         Analytics.getInstance().getProfilePropertiesEditor().setUserName("kim");
         Tracker.flushEvents();
         assertNull(Analytics.getInstance().getDeviceToken());
+        Analytics.getInstance().getDeviceToken(new DeviceTokenListener() {
+            @Override public void onDeviceTokenRetrieved(String token) { fail("a token before initialize"); }
+            @Override public void onDeviceTokenFailed(Throwable throwable) { fail("a failure before initialize"); }
+        });
         assertFalse(Analytics.isInitialized());
 
         start();

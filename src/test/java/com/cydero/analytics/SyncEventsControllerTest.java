@@ -1,6 +1,7 @@
 package com.cydero.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,11 @@ import com.cydero.analytics.model.EventDto;
 import com.cydero.analytics.model.EventPriority;
 import com.cydero.analytics.model.MessageDto;
 import com.cydero.analytics.util.MsgPackUtil;
+import com.cydero.analytics.util.PrimitiveDictionary;
+import com.squareup.tape.QueueFile;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -18,6 +23,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.msgpack.MessagePack;
+import org.msgpack.packer.BufferPacker;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +94,27 @@ public class SyncEventsControllerTest {
         assertEquals(1, events.get(2).getDuplicateIndex());
         assertTrue(events.get(2).getProperties().isEmpty());
         assertEquals(0, controller.size());
+    }
+
+    @Test
+    public void aRepeatDropsOnlyWhatItsNearestAncestorHolds() {
+        SyncEventsController controller = controller(settings());
+        EventDto parent = event(EventPriority.MEDIUM, "custom", "1");
+        parent.getProperties().put("mode", "x");
+        EventDto child = event(EventPriority.MEDIUM, "custom", "2");
+        child.getProperties().put("mode", "x");
+        child.getProperties().put("extra", "y");
+        controller.queue(event(EventPriority.MEDIUM, "custom", "2"));
+        controller.queue(parent);
+        controller.queue(child);
+
+        controller.flush();
+
+        // The child points to the parent, whose "1" it would read back, so it keeps its own "2".
+        EventDto sent = sends.get(0).getEvents().get(2);
+        assertEquals(1, sent.getDuplicateIndex());
+        assertEquals("2", sent.getProperties().get("value"));
+        assertFalse(sent.getProperties().containsKey("mode"));
     }
 
     @Test
@@ -167,5 +195,34 @@ public class SyncEventsControllerTest {
 
         // A millisecond time past int range reads back whole.
         assertEquals(1797449523793L, sends.get(0).getEvents().get(0).getProperties().get("value"));
+    }
+
+    @Test
+    public void anUnreadableHeadIsDroppedAndTheRestFlushes() throws Exception {
+        // An entry that is not an event heads the medium queue's file.
+        QueueFile medium = new QueueFile(new File(folder.getRoot(), EventPriority.MEDIUM.getValue() + "analytics.events"));
+        medium.add(new byte[]{1});
+        medium.close();
+        SyncEventsController controller = controller(settings());
+        controller.queue(event(EventPriority.HIGH, "sys.install", "x"));
+        controller.queue(event(EventPriority.MEDIUM, "custom", "a"));
+
+        controller.flush();
+
+        assertEquals(0, controller.size());
+        assertEquals("custom", sends.get(sends.size() - 1).getEvents().get(0).getName());
+    }
+
+    @Test
+    public void dictionariesReadPastValuesTheyDoNotKeep() throws Exception {
+        BufferPacker packer = new MessagePack().createBufferPacker();
+        packer.writeMapBegin(2);
+        packer.write("list").writeArrayBegin(1).write(1).writeArrayEnd();
+        packer.write("after").write("x");
+        packer.writeMapEnd();
+
+        PrimitiveDictionary read = MsgPackUtil.deserialize(new ByteArrayInputStream(packer.toByteArray()), PrimitiveDictionary.class);
+
+        assertEquals("x", read.get("after"));
     }
 }

@@ -76,6 +76,14 @@ public class LocalNotificationManagerTest {
         assertTrue(localAlarms(alarms).isEmpty());
         assertTrue(fixture.app.getSharedPreferences("CyderoAirshipPrefs", 0).getAll().isEmpty());
 
+        // An app label given as literal text titles the notification.
+        TestSupport.useLiteralAppLabel(fixture.app, "Literal Game");
+        platform.scheduleLocalPushNotification("Named", 60);
+        alarms.fireAlarm(localAlarms(alarms).get(0));
+        TestSupport.await("the titled notification", () -> notifications.size() == 1);
+        assertEquals("Literal Game", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        platform.clearLocalPushNotifications();
+
         activity.pause();
         platform.scheduleLocalPushNotification("Nobody to show it", 1);
         assertTrue(localAlarms(alarms).isEmpty());

@@ -24,10 +24,12 @@ import com.cydero.testing.SampleConfig;
 import com.cydero.testing.TestSupport;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
@@ -132,6 +134,12 @@ public class CyderoPlatformTest {
         assertEquals("promo1", fixture.flushAndAwait("sys.promo").getProperties().get("promo_id"));
         assertEquals("a1", fixture.flushAndAwait("sys.achievement").getProperties().get("achievement_id"));
         assertEquals("Kim", fixture.flushAndAwait("sys.connect").getProperties().get("first_name"));
+        // A birthday ten days past, thirty years back, makes the profile age 30.
+        Calendar birthday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        birthday.add(Calendar.DAY_OF_MONTH, -10);
+        platform.trackConnect("sms", null, null, null, PartialDateInfo.yearMonthDay(birthday.get(Calendar.YEAR) - 30,
+                birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH)), null, null, null);
+        assertEquals(Long.valueOf(30), Analytics.getInstance().repository().getLong("sys.age"));
         assertEquals("show", fixture.flushAndAwait("sys.ad").getProperties().get("ad_event"));
         assertEquals("timeout", fixture.flushAndAwait("sys.ad_controller").getProperties().get("ad_failure_reason"));
         assertEquals("", fixture.flushAndAwait("sys.level_up").getProperties().get("previous_level"));

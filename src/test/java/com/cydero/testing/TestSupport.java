@@ -3,6 +3,7 @@ package com.cydero.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.helpshift.util.concurrent.ApiExecutorFactory;
@@ -134,5 +135,13 @@ public final class TestSupport {
         Field field = target.getClass().getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /**
+     * Gives the app its label as literal text, as a manifest may, instead of a string resource.
+     */
+    public static void useLiteralAppLabel(Context context, String label) {
+        context.getApplicationInfo().labelRes = 0;
+        context.getApplicationInfo().nonLocalizedLabel = label;
     }
 }

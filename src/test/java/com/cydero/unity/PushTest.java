@@ -65,6 +65,17 @@ public class PushTest {
     }
 
     /**
+     * Runs the handler on a message that carries no extras at all; it must end without a failure.
+     */
+    private static void deliverWithoutExtras(Intent push, Class<? extends android.app.IntentService> handler) {
+        Robolectric.buildIntentService(handler, push).create().startCommand(0, 1);
+    }
+
+    private String title() {
+        return notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    /**
      * Every wake lock a receiver took has been released by the handler it started.
      */
     private static void assertNoWakeLockHeld() {
@@ -118,6 +129,15 @@ public class PushTest {
                 .putExtra("Message", "{\"Text\":\"Again\"}"), UnityGcmMessageHandler.class);
         await("the message at once", () -> unityData().size() == 3);
         assertEquals("Read it", notifications().getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        // A message with no extras is not forwarded; a literal app label titles a notification.
+        deliverWithoutExtras(new Intent("com.google.android.c2dm.intent.RECEIVE"), UnityGcmMessageHandler.class);
+        UnityGcmMessageHandler.setIsNotificationEnabled(true);
+        TestSupport.useLiteralAppLabel(fixture.app, "Literal Game");
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("Message", "{\"Text\":\"Bye\"}"), UnityGcmMessageHandler.class);
+        await("the literal label", () -> "Literal Game".equals(title()));
+        assertEquals(4, unityData().size());
     }
 
     @Test
@@ -148,5 +168,13 @@ public class PushTest {
         UnityAdmMessageHandler.setUnityReady();
         assertEquals(1, unityData().size());
         assertTrue(unityData().get(0).contains("Hi"));
+
+        // A message with no extras is not forwarded; a literal app label titles a notification.
+        deliverWithoutExtras(new Intent("com.amazon.device.messaging.intent.RECEIVE"), UnityAdmMessageHandler.class);
+        TestSupport.useLiteralAppLabel(fixture.app, "Literal Game");
+        deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE")
+                .putExtra("Message", "{\"Text\":\"Bye\"}"), UnityAdmMessageHandler.class);
+        await("the literal label", () -> "Literal Game".equals(title()));
+        assertEquals(2, unityData().size());
     }
 }

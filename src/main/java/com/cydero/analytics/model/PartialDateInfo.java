@@ -95,7 +95,7 @@ public class PartialDateInfo {
             // A missing day falls back to 1.
             Date birthdate = new Date(Date.UTC(
                     year - 1900,//Date.UTC expects years since 1900
-                    month == -1 ? 1 : month,
+                    (month == -1 ? 1 : month) - 1,//Date.UTC expects a zero-based month
                     day == -1 ? 1 : day,
                     0,
                     0,

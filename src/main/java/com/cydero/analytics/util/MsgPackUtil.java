@@ -26,7 +26,7 @@ public class MsgPackUtil {
         try {
             content= serialize(obj);
         } catch (IOException ex) {
-            LogUtils.logException(ex, "Failed to serialize object " + obj + ". Returning empty byte.");
+            LogUtils.logException(ex, "Failed to serialize object %s. Returning empty byte.", obj);
         }
         return content;
     }

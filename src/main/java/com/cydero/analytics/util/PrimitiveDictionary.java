@@ -56,7 +56,7 @@ public class PrimitiveDictionary extends HashMap<String, Object> implements Mess
             } else if (value instanceof Boolean) {
                 valueAsValue = ValueFactory.createBooleanValue((Boolean) value);
             } else if (value == null) {
-                valueAsValue = ValueFactory.createRawValue();
+                valueAsValue = ValueFactory.createNilValue();
             } else {
                 // Any type not listed above is written as its toString() text.
                 valueAsValue = ValueFactory.createRawValue(value.toString());
@@ -77,7 +77,7 @@ public class PrimitiveDictionary extends HashMap<String, Object> implements Mess
             if (type == ValueType.BOOLEAN) {
                 put(key, unpacker.readBoolean());
             } else if (type == ValueType.FLOAT) {
-                put(key, unpacker.readFloat());
+                put(key, unpacker.readDouble());
             } else if (type == ValueType.INTEGER) {
                 put(key, unpacker.readLong());
             } else if (type == ValueType.NIL) {
@@ -85,6 +85,9 @@ public class PrimitiveDictionary extends HashMap<String, Object> implements Mess
                 put(key, null);
             } else if (type == ValueType.RAW) {
                 put(key, unpacker.read(String.class));
+            } else {
+                // Arrays and maps are not kept, but are read past so the next key lines up.
+                unpacker.skip();
             }
         }
         unpacker.readMapEnd();

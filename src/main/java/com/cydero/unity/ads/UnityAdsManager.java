@@ -54,7 +54,7 @@ public class UnityAdsManager {
     private static final Map<String, String> keywordsPendingInit = new HashMap<>();
     private static Activity unityActivity;
     @Nullable private static UnityAdEventListener eventListener;
-    private static boolean isInitialized;
+    private static volatile boolean isInitialized;
 
     /**
      * Uses the activity that is current at call time. If it is null, Ads never initializes and
