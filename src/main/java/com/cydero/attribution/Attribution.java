@@ -278,7 +278,7 @@ public class Attribution {
             return;
         }
         
-        AdjustHelper.getSharedInstance().setkAppVersion(appVersion);
+        AdjustHelper.getSharedInstance().setAppVersion(appVersion);
     }
 
     public void setUserGender(Gender userGender) {

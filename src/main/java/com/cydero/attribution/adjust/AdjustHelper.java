@@ -63,7 +63,7 @@ public class AdjustHelper {
         trackEvent(setUserIdToken, "user_id", userId);
     }
 
-    public void setkAppVersion(String appVersion) {
+    public void setAppVersion(String appVersion) {
         trackEvent(setPropertiesToken, "app_version", appVersion);
     }
 
