@@ -34,7 +34,7 @@ public class Analytics {
 	private DeviceDataRepository deviceDataRepository;
 	private DeviceTokenProvider deviceTokenProvider;
 	private EventsController eventsController;
-	private PropertiesProvider propertiesProviderImpl;
+	private PropertiesProvider propertiesProvider;
 	private FlushScheduler flushScheduler;
 	private ProfilePropertiesEditor profilePropertiesEditor;
 	private InstallationTrackingController installationTrackingController;
@@ -353,7 +353,7 @@ public class Analytics {
 	}
 
 	public PropertiesProvider getPropertiesProvider() {
-		return propertiesProviderImpl;
+		return propertiesProvider;
 	}
 
 	/*
@@ -384,7 +384,7 @@ public class Analytics {
 		private InstallationTrackingController installationTrackingController;
 		private DeviceDataRepository deviceDataRepository;
 		private EventsController eventsController;
-		private PropertiesProvider propertiesProviderImpl;
+		private PropertiesProvider propertiesProvider;
 		private DeviceStatus deviceStatus;
 		private SequenceCounter sequenceCounter;
 		private FlushScheduler flushScheduler;
@@ -461,11 +461,11 @@ public class Analytics {
 		/**
 		 * Set an optional properties provider.
 		 * Note: there is a default implementation
-		 * @param propertiesProviderImpl the properties provider
+		 * @param propertiesProvider the properties provider
 		 * @return a builder
 		 */
-		Builder withPropertiesProvider(PropertiesProvider propertiesProviderImpl) {
-			this.propertiesProviderImpl = checkNull(propertiesProviderImpl);
+		Builder withPropertiesProvider(PropertiesProvider propertiesProvider) {
+			this.propertiesProvider = checkNull(propertiesProvider);
 			return this;
 		}
 
@@ -494,23 +494,23 @@ public class Analytics {
 		/**
 		 * Set an optional flush scheduler.
 		 * Note: there is a default implementation
-		 * @param alarmFlushScheduler the flush scheduler
+		 * @param flushScheduler the flush scheduler
 		 * @return a builder
 		 */
-		Builder withFlushScheduler(FlushScheduler alarmFlushScheduler) {
-			this.flushScheduler = checkNull(alarmFlushScheduler);
+		Builder withFlushScheduler(FlushScheduler flushScheduler) {
+			this.flushScheduler = checkNull(flushScheduler);
 			return this;
 		}
 
 		/**
 		 * Set an optional profile properties editor.
 		 * Note: there is a default implementation
-		 * @param onProfilePropertiesChanged the profile properties editor
+		 * @param profilePropertiesEditor the profile properties editor
 		 * @return a builder
 		 */
-		Builder withOnProfilePropertiesChanged(ProfilePropertiesEditor onProfilePropertiesChanged
+		Builder withProfilePropertiesEditor(ProfilePropertiesEditor profilePropertiesEditor
 		) {
-			this.profilePropertiesEditor = checkNull(onProfilePropertiesChanged);
+			this.profilePropertiesEditor = checkNull(profilePropertiesEditor);
 			return this;
 		}
 
@@ -542,7 +542,7 @@ public class Analytics {
 			analytics.deviceDataRepository = deviceDataRepository;
 			analytics.deviceTokenProvider = deviceTokenProvider;
 			analytics.eventsController = eventsController;
-			analytics.propertiesProviderImpl = propertiesProviderImpl;
+			analytics.propertiesProvider = propertiesProvider;
 			analytics.flushScheduler = flushScheduler;
 			analytics.profilePropertiesEditor = profilePropertiesEditor;
 
@@ -565,8 +565,8 @@ public class Analytics {
 						new SharedPrefsDataRepository(appContext, "general_data_repo"));
 			}
 
-			if (analytics.propertiesProviderImpl == null) {
-				analytics.propertiesProviderImpl = new PropertiesProviderImpl(
+			if (analytics.propertiesProvider == null) {
+				analytics.propertiesProvider = new PropertiesProviderImpl(
 						analytics.deviceDataRepository, new DevicePropertiesProviderImpl(appContext),
 						analytics.settings
 				);
@@ -574,7 +574,7 @@ public class Analytics {
 
 			if (analytics.api == null) {
 				analytics.api = new AnalyticsApiImpl(analytics.settings,
-						analytics.propertiesProviderImpl);
+						analytics.propertiesProvider);
 			}
 
 			// Any non-production build type installs a wrapper that shows visibleLog messages as a
@@ -633,12 +633,12 @@ public class Analytics {
 			// The default editor reports changes to the events controller and flush scheduler
 			// chosen above, so it must come after both.
 			if (profilePropertiesEditor == null) {
-				ProfilePropertiesChangedImpl onSuperPropertiesChanged =
+				ProfilePropertiesChangedImpl onProfilePropertiesChanged =
 						new ProfilePropertiesChangedImpl(analytics.eventsController,
 								analytics.flushScheduler
 						);
 				analytics.profilePropertiesEditor = new ProfilePropertiesEditorHandlerImpl(
-						analytics.deviceDataRepository, onSuperPropertiesChanged
+						analytics.deviceDataRepository, onProfilePropertiesChanged
 				);
 			}
 

@@ -240,11 +240,11 @@ public abstract class Settings {
      * null.
      */
     final BuildType getBuildType() {
-        BuildType description = buildType();
-        if (description == null) {
-            description = BuildType.PRODUCTION;
+        BuildType buildType = buildType();
+        if (buildType == null) {
+            buildType = BuildType.PRODUCTION;
         }
-        return description;
+        return buildType;
     }
 
 }

@@ -248,19 +248,19 @@ public class SimpleSettings extends Settings {
     /**
      * Helper for setting the SDK to DEBUG mode
      *
-     * @param internalDescription new value
+     * @param buildType new value
      * @return same builder object
      */
-    public SimpleSettings withBuildType(BuildType internalDescription) {
+    public SimpleSettings withBuildType(BuildType buildType) {
         // The order of calls matters. A withFlushInterval call made before this one keeps its
         // value, and one made after replaces the 30 s interval. A later call with a non-DEBUG
         // build type does not undo the interval set here.
-        if (internalDescription == BuildType.DEBUG && this.internalFlushInterval == null) {
+        if (buildType == BuildType.DEBUG && this.internalFlushInterval == null) {
             // in debug mode, flush at the minimum interval unless one was set
             this.internalFlushInterval = MIN_FLUSH_INTERVAL;
         }
 
-        this.internalBuildType = internalDescription;
+        this.internalBuildType = buildType;
         return this;
     }
 }

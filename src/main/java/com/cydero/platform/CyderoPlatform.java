@@ -318,13 +318,13 @@ public class CyderoPlatform {
                 };
 
         // isProd selects the build type: PRODUCTION when true, DEBUG otherwise.
-        SimpleSettings tracking = new SimpleSettings(application, titanKey)
+        SimpleSettings settings = new SimpleSettings(application, titanKey)
                 .withLogger(titanLogger)
                 .withInstallTracking(true)
                 .withSysAsCustomEvents(true)
                 .withBuildType(isProd ? BuildType.PRODUCTION : BuildType.DEBUG);
 
-        Analytics.initialize(application, tracking);
+        Analytics.initialize(application, settings);
         Analytics instance = Analytics.getInstance();
         profileEditor = instance.getProfilePropertiesEditor();
 
@@ -910,14 +910,14 @@ public class CyderoPlatform {
                                       String adjustAndroidSetPropsToken,
                                       String adjustAndroidSetUserIdToken,
                                       String adjustGeneralRevenueToken,
-                                      String adjustLogintoken,
+                                      String adjustLoginToken,
                                       String adjustLevelUpToken,
                                       String matAdvertiserId,
                                       String matConversionKey,
                                       boolean isProd) {
         Attribution.Config config = new Attribution.Config(adjustAndroidAppToken,
                 adjustAndroidSetPropsToken, adjustAndroidSetUserIdToken,
-                adjustGeneralRevenueToken, adjustLogintoken, adjustLevelUpToken,
+                adjustGeneralRevenueToken, adjustLoginToken, adjustLevelUpToken,
                 matAdvertiserId, matConversionKey, isProd);
 
         Attribution.getSharedInstance().initialize(application, config);
