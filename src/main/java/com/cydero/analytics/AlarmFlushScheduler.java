@@ -33,8 +33,6 @@ class AlarmFlushScheduler implements FlushScheduler {
         // Calls within flushInterval of the last scheduling are ignored. With a 60000 ms interval
         // and scheduling at t=0, calls up to t=59999 do nothing.
         if (now - lastTimeScheduled >= flushInterval) {
-            long interval = flushInterval;
-
             LogUtils.log("Scheduling flush in %dms", flushInterval);
 
             Intent intent = new Intent(context, AnalyticsDispatcher.class);
@@ -46,7 +44,7 @@ class AlarmFlushScheduler implements FlushScheduler {
 
             AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            alarms.set(AlarmManager.RTC_WAKEUP, now + interval, pendingIntent);
+            alarms.set(AlarmManager.RTC_WAKEUP, now + flushInterval, pendingIntent);
             lastTimeScheduled = now;
         }
     }

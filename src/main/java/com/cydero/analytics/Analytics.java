@@ -310,23 +310,19 @@ public class Analytics {
 	}
 
 	void setCustomProfileProperty(String key, String value) {
-		ProfilePropertiesEditor ppe = getProfilePropertiesEditor();
-		ppe.setCustomProperty(key, value);
+		getProfilePropertiesEditor().setCustomProperty(key, value);
 	}
 
 	void setCustomProfileProperty(String key, Boolean value) {
-		ProfilePropertiesEditor ppe = getProfilePropertiesEditor();
-		ppe.setCustomProperty(key, value);
+		getProfilePropertiesEditor().setCustomProperty(key, value);
 	}
 
 	void setCustomProfileProperty(String key, Long value) {
-		ProfilePropertiesEditor ppe = getProfilePropertiesEditor();
-		ppe.setCustomProperty(key, value);
+		getProfilePropertiesEditor().setCustomProperty(key, value);
 	}
 
 	void setCustomProfileProperty(String key, Double value) {
-		ProfilePropertiesEditor ppe = getProfilePropertiesEditor();
-		ppe.setCustomProperty(key, value);
+		getProfilePropertiesEditor().setCustomProperty(key, value);
 	}
 
 
@@ -581,7 +577,7 @@ public class Analytics {
 			// long Toast and forwards exceptions and visible messages to the provided logger.
 			// Production hands the settings logger to LogUtils directly.
 			if (settings.getBuildType() != BuildType.PRODUCTION) {
-				final Logger providedLogger = (settings.logger());
+				final Logger providedLogger = settings.logger();
 				final Context ourAppContext = context.getApplicationContext();
 				LogUtils.setLogger(new Logger() {
 					@Override

@@ -103,8 +103,7 @@ class SharedPrefsDataRepository implements DataRepository {
         // Without the contains check, a missing key would read as false.
         if (prefs.contains(key)) {
             try {
-                boolean value = prefs.getBoolean(key, false);
-                val = value;
+                val = prefs.getBoolean(key, false);
             } catch (ClassCastException ignored) {}
         }
 
@@ -123,8 +122,7 @@ class SharedPrefsDataRepository implements DataRepository {
         // Without the contains check, a missing key would read as 0.
         if (prefs.contains(key)) {
             try {
-                int value = prefs.getInt(key, 0);
-                val = value;
+                val = prefs.getInt(key, 0);
             } catch (ClassCastException ignored) {}
         }
 

@@ -325,8 +325,7 @@ public class CyderoPlatform {
                 .withBuildType(isProd ? BuildType.PRODUCTION : BuildType.DEBUG);
 
         Analytics.initialize(application, settings);
-        Analytics instance = Analytics.getInstance();
-        profileEditor = instance.getProfilePropertiesEditor();
+        profileEditor = Analytics.getInstance().getProfilePropertiesEditor();
 
         Boolean installTracked =
                 sharedPrefsAppDataRepository.getBoolean(PERSIST_KEY_INSTALL_TRACKED);
@@ -715,9 +714,8 @@ public class CyderoPlatform {
 
         Attribution.getSharedInstance().setUserId(userId);
 
-        String id_key = "user_id";
         // The same id is attached to Helpshift as metadata under "user_id".
-        HelpshiftHelper.getSharedInstance().addCustomMetaData(id_key, userId);
+        HelpshiftHelper.getSharedInstance().addCustomMetaData("user_id", userId);
 
         if (isLeanplumActive) {
             // Leanplum gets a user id, not a user attribute.

@@ -70,10 +70,9 @@ public class UnitySupport {
                 if (gaid == null) {
                     try {
                         final AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(
-                                com.cydero.platform.ActivityManager.getInstance().getCurrentActivity());
+                                ActivityManager.getInstance().getCurrentActivity());
 
                         gaid = idInfo.getId();
-                        final boolean isLAT = idInfo.isLimitAdTrackingEnabled();
                     } catch (Throwable e) {
                         LogUtils.logException(e);
                         gaid = "none";

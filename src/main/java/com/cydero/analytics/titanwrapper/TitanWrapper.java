@@ -134,8 +134,7 @@ class TitanWrapper {
                 .withInstallTracking(trackInstall)
                 .withSysAsCustomEvents(allowSysEventsAsCustomEvents)
                 .withBuildType(isDebug ? BuildType.DEBUG : BuildType.PRODUCTION));
-        Analytics analytics = Analytics.getInstance();
-        TitanWrapper.profileEditor = analytics.getProfilePropertiesEditor();
+        profileEditor = Analytics.getInstance().getProfilePropertiesEditor();
     }
 
 
